@@ -1,0 +1,184 @@
+// Stands in for the game's client: starts the mods, holds the world, the open screen, the scheduler and one frame's rendering.
+package net.minecraft.client;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Queue;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.font.FontManager;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.locale.Language;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+
+public class Minecraft {
+    private static Minecraft instance;
+    private final FontManager fontManager = new FontManager();
+    private final Window window = new Window(427, 240);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final CommandDispatcher<FabricClientCommandSource> commands = new CommandDispatcher<>();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final ClientPacketListener connection = new ClientPacketListener();
+    public final Font font;
+    public final LocalPlayer player;
+    public final ClientLevel level = new ClientLevel();
+    public Screen screen;
+
+    public Minecraft(String username, List<String> otherPlayers) {
+        instance = this;
+        this.font = fontManager.createFont();
+        this.player = new LocalPlayer(offlineProfile(username));
+        level.addEntity(player);
+        connection.addPlayer(new PlayerInfo(player.getGameProfile()));
+        for (String name : otherPlayers) {
+            RemotePlayer other = new RemotePlayer(offlineProfile(name));
+            level.addEntity(other);
+            connection.addPlayer(new PlayerInfo(other.getGameProfile()));
+        }
+    }
+
+    /** The UUID that the game gives a player on a server in offline mode. */
+    public static GameProfile offlineProfile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    /** Runs the client entrypoints, the command registration and the first resource load. */
+    public void start() {
+        FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        ClientCommandRegistrationCallback.EVENT.invoker().register(commands, null);
+        reload();
+    }
+
+    public void reload() {
+        ResourceManager resources = new ResourceManager();
+        Language.load(resources);
+        fontManager.reload(resources);
+        ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).listeners().forEach(listener -> listener.onResourceManagerReload(resources));
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public void schedule(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void setScreenAndShow(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /** Runs a client command (without its slash); a failure is reported as the game's chat would. */
+    public String runCommand(String command) {
+        try {
+            commands.execute(command, () -> this);
+            return "";
+        } catch (CommandSyntaxException e) {
+            return e.getMessage();
+        }
+    }
+
+    /** Runs the scheduled tasks, then one client tick. */
+    public void tick() {
+        while (!tasks.isEmpty()) {
+            tasks.poll().run();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** One world frame: every player in the level, then the local player's first-person hands; a line of drawn sizes each. */
+    @SuppressWarnings("unchecked")
+    public List<String> renderFrame() {
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        for (AbstractClientPlayer each : level.players()) {
+            EntityRenderer<AbstractClientPlayer, net.minecraft.client.renderer.entity.state.EntityRenderState> renderer =
+                    (EntityRenderer<AbstractClientPlayer, net.minecraft.client.renderer.entity.state.EntityRenderState>) entityRenderDispatcher.getRenderer(each);
+            renderer.submit(renderer.createRenderState(each, 1.0F), new PoseStack(), collector, new CameraRenderState());
+        }
+        new ModelFeatureRenderer().render(collector);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < collector.models().size(); i++) {
+            SubmitNodeCollector.NameTag tag = collector.nameTags().get(i);
+            BufferBuilder buffer = collector.models().get(i).buffer();
+            lines.add(String.format(Locale.ROOT, "%s: %s, name tag at %.2f, feet at %.2f",
+                    tag.text(), describeModel(buffer, 1.0F), tag.position().y(), buffer.minY()));
+        }
+        SubmitNodeCollector hands = new SubmitNodeCollector();
+        for (ItemStack stack : List.of(ItemStack.EMPTY, new ItemStack("minecraft:stick"), new ItemStack(ItemInHandRenderer.MAP))) {
+            itemInHandRenderer.renderArmWithItem(player, stack, new PoseStack(), hands, 0xF000F0);
+        }
+        float[] sizes = new float[3];
+        float[] vanilla = {0.75F, 1.0F, 0.38F};
+        for (int i = 0; i < 3; i++) {
+            BufferBuilder buffer = new BufferBuilder();
+            SubmitNodeCollector.PartSubmit part = hands.parts().get(i);
+            PoseStack poseStack = new PoseStack();
+            poseStack.last().pose().set(part.pose());
+            part.part().render(poseStack, buffer, 0xF000F0, 0, -1);
+            sizes[i] = buffer.edge(0, 1) / vanilla[i];
+        }
+        lines.add(String.format(Locale.ROOT, "first person: arm x%.2f, item x%.2f, map x%.2f", sizes[0], sizes[1], sizes[2]));
+        return lines;
+    }
+
+    /** Body scale read from the drawn torso box (8 x 12 x 4 pixels), head scale as head width over torso width. */
+    public static String describeModel(BufferBuilder buffer, float unit) {
+        float bodyX = buffer.edge(1, 0) / unit / 0.5F;
+        float bodyY = buffer.edge(1, 1) / unit / 0.75F;
+        float bodyZ = buffer.edge(1, 2) / unit / 0.25F;
+        float head = buffer.edge(0, 0) / buffer.edge(1, 0);
+        return String.format(Locale.ROOT, "body %.2f x %.2f x %.2f, head x%.2f", bodyX, bodyY, bodyZ, head);
+    }
+
+    public Entity findPlayer(String name) {
+        return level.players().stream().filter(each -> each.getGameProfile().name().equals(name)).findFirst().orElse(null);
+    }
+}
