@@ -15,6 +15,11 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.huaxiaosheng.spapacks.client.RigPlayerModel;
+
+import gg.essential.model.Bone;
+import gg.essential.model.EnumPart;
+import gg.essential.model.util.UMatrixStack;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -22,6 +27,9 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.loader.api.FabricLoader;
+import net.lopymine.patpat.client.render.PatPatClientRenderer;
+import net.lopymine.patpat.common.config.vector.Vec3f;
+import net.lopymine.patpat.entity.PatEntity;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.font.FontManager;
 import net.minecraft.client.gui.screens.Screen;
@@ -42,6 +50,12 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+import punchy.api.PunchyApi;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -166,6 +180,38 @@ public class Minecraft {
             sizes[i] = buffer.edge(0, 1) / vanilla[i];
         }
         lines.add(String.format(Locale.ROOT, "first person: arm x%.2f, item x%.2f, map x%.2f", sizes[0], sizes[1], sizes[2]));
+        lines.addAll(otherMods());
+        return lines;
+    }
+
+    /** What the stand-in mods draw after the frame: Punchy's menu and arm, Essential's bones, PatPat's GIF, Smooth Player Animations' head bone. */
+    private List<String> otherMods() {
+        List<String> lines = new ArrayList<>();
+        for (PunchyApi.Toggle toggle : PunchyApi.toggles()) {
+            lines.add("punchy menu: " + toggle.label().getString() + " = " + (toggle.getter().getAsBoolean() ? "on" : "off"));
+        }
+        Matrix4f arm = PunchyApi.evaluate("final").matrix();
+        Vector3f shoulder = arm.transformPosition(new Vector3f(PunchyApi.ArmPose.SHOULDER));
+        Vector3f hand = arm.transformPosition(new Vector3f(PunchyApi.ArmPose.SHOULDER).sub(0.0F, 0.75F, 0.0F));
+        lines.add(String.format(Locale.ROOT, "punchy arm: length x%.2f, shoulder %s", shoulder.distance(hand) / 0.75F,
+                shoulder.distance(PunchyApi.ArmPose.SHOULDER) < 1.0E-5F ? "in place" : "moved"));
+        float[] bones = new float[2];
+        for (EnumPart part : List.of(EnumPart.HEAD, EnumPart.BODY)) {
+            UMatrixStack stack = new UMatrixStack();
+            new Bone(part, 0.0F, 1.5F, 0.0F).applyTransform(stack);
+            bones[part.ordinal()] = stack.matrix().getScale(new Vector3f()).x();
+        }
+        lines.add(String.format(Locale.ROOT, "essential bones: head x%.2f, body x%.2f", bones[0], bones[1]));
+        for (AbstractClientPlayer each : level.players()) {
+            float gif = PatPatClientRenderer.submit(new SubmitNodeCollector(), new PoseStack(), new Quaternionf(), new PatEntity(0), each,
+                    new Vec3f(0.0F, 0.3F, 0.0F), 1.0F, 0xF000F0).position().y();
+            RigPlayerModel rig = new RigPlayerModel();
+            RigPlayerModel.Frame frame = new RigPlayerModel.Frame(each);
+            rig.pose(frame, each, 1.0F, 1.0F, 0.0F);
+            float[] m = frame.row(rig.headRow());
+            lines.add(String.format(Locale.ROOT, "%s: patpat gif at %.2f, animation head bone basis x%.2f, translation (%.2f, %.2f, %.2f)",
+                    each.getGameProfile().name(), gif, new Vector3f(m[0], m[1], m[2]).length(), m[3], m[7], m[11]));
+        }
         return lines;
     }
 

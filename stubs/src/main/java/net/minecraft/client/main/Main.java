@@ -24,6 +24,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 
+import punchy.api.PunchyApi;
 import strm.touchnmotion.footgrounding.FootGroundingFeature;
 
 public final class Main {
@@ -45,7 +46,8 @@ public final class Main {
 
     /**
      * Arguments as the game's (--username, --gameDir), plus the world: --players A,B (others on the server),
-     * --riding A,B (players in a vehicle), --onFence A,B (players standing on a fence), --footGrounding (that feature on).
+     * --riding A,B (players in a vehicle), --onFence A,B (players standing on a fence), --footGrounding (that feature on),
+     * --punchyOwnsHands (Punchy draws both first-person hands).
      */
     public static Minecraft start(String... args) {
         Map<String, String> options = new HashMap<>();
@@ -57,6 +59,9 @@ public final class Main {
         }
         FabricLoaderImpl.INSTANCE.setGameDir(Path.of(options.getOrDefault("gameDir", ".")));
         FootGroundingFeature.setEnabled(options.containsKey("footGrounding"));
+        if (options.containsKey("punchyOwnsHands")) {
+            PunchyApi.setHandOwners(true, "punchy", "punchy");
+        }
         Minecraft minecraft = new Minecraft(options.getOrDefault("username", "Player"), names(options.get("players")));
         for (String name : names(options.get("riding"))) {
             minecraft.findPlayer(name).startRiding(new Entity(UUID.randomUUID()));
