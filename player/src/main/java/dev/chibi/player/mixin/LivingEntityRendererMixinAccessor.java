@@ -1,5 +1,5 @@
 /*
- * Mixin accessor that lets other code cast a LivingEntityRenderer renderer to this interface and read its
+ * Mixin accessor that lets other code cast a LivingEntityRenderer to this interface and read its
  * model field, typed as EntityModel.
  */
 package dev.chibi.player.mixin;

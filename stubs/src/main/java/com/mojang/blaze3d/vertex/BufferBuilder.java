@@ -25,8 +25,4 @@ public final class BufferBuilder implements VertexConsumer {
     public float minY() {
         return (float) vertices.stream().mapToDouble(Vector3f::y).min().orElse(0);
     }
-
-    public boolean isEmpty() {
-        return vertices.isEmpty();
-    }
 }

@@ -13,8 +13,6 @@ public interface FabricLoader {
 
     boolean isModLoaded(String id);
 
-    Path getGameDir();
-
     Path getConfigDir();
 
     <T> List<T> getEntrypoints(String key, Class<T> type);

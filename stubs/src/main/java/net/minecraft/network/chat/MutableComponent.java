@@ -1,9 +1,7 @@
 // Stands in for the game's mutable text component: literal text or a translation key with arguments.
 package net.minecraft.network.chat;
 
-import java.util.EnumSet;
 import java.util.IllegalFormatException;
-import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -12,7 +10,6 @@ public final class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -20,8 +17,8 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Text is printed, not drawn, so a style changes nothing here. */
     public MutableComponent withStyle(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
@@ -40,10 +37,5 @@ public final class MutableComponent implements Component {
         } catch (IllegalFormatException e) {
             return pattern;
         }
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

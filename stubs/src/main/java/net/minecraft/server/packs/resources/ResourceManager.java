@@ -57,11 +57,6 @@ public final class ResourceManager {
         }
     }
 
-    /** Every copy of the resource, in class path order. */
-    public List<URL> getResourceStack(Identifier id) {
-        return resources.getOrDefault(id, List.of());
-    }
-
     /** The resources under a folder whose identifier passes the filter. */
     public Map<Identifier, URL> listResources(String folder, Predicate<Identifier> filter) {
         Map<Identifier, URL> found = new LinkedHashMap<>();
