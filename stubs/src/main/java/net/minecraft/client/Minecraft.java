@@ -42,7 +42,6 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.locale.Language;
@@ -149,13 +148,10 @@ public class Minecraft {
     }
 
     /** One world frame: every player in the level, then the local player's first-person hands; a line of drawn sizes each. */
-    @SuppressWarnings("unchecked")
     public List<String> renderFrame() {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         for (AbstractClientPlayer each : level.players()) {
-            EntityRenderer<AbstractClientPlayer, net.minecraft.client.renderer.entity.state.EntityRenderState> renderer =
-                    (EntityRenderer<AbstractClientPlayer, net.minecraft.client.renderer.entity.state.EntityRenderState>) entityRenderDispatcher.getRenderer(each);
-            renderer.submit(renderer.createRenderState(each, 1.0F), new PoseStack(), collector, new CameraRenderState());
+            entityRenderDispatcher.submit(entityRenderDispatcher.extractEntity(each, 1.0F), new PoseStack(), collector, new CameraRenderState());
         }
         new ModelFeatureRenderer().render(collector);
         List<String> lines = new ArrayList<>();

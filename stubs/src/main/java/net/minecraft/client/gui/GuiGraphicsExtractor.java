@@ -10,7 +10,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
@@ -43,7 +42,6 @@ public class GuiGraphicsExtractor {
     }
 
     /** Draws the state through its renderer and the model feature renderer, as the game does for an entity in a GUI. */
-    @SuppressWarnings("unchecked")
     public void entity(EntityRenderState state, int size, Vector3f offset, Quaternionf rotation, Quaternionf cameraOrientation,
                        int x1, int y1, int x2, int y2) {
         PoseStack poseStack = new PoseStack();
@@ -51,9 +49,7 @@ public class GuiGraphicsExtractor {
         poseStack.translate(offset.x, offset.y, offset.z);
         poseStack.mulPose(rotation);
         SubmitNodeCollector collector = new SubmitNodeCollector();
-        EntityRenderer<?, EntityRenderState> renderer =
-                (EntityRenderer<?, EntityRenderState>) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(state);
-        renderer.submit(state, poseStack, collector, new CameraRenderState());
+        Minecraft.getInstance().getEntityRenderDispatcher().submit(state, poseStack, collector, new CameraRenderState());
         new ModelFeatureRenderer().render(collector);
         collector.models().forEach(submit -> entities.add(Minecraft.describeModel(submit.buffer(), size)));
     }

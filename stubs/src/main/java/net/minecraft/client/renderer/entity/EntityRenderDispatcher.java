@@ -1,10 +1,14 @@
 // Stands in for the game's entity render dispatcher: players have the player renderer.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
@@ -18,11 +22,14 @@ public class EntityRenderDispatcher {
         throw new IllegalArgumentException("No renderer for " + entity);
     }
 
-    @SuppressWarnings("unchecked")
-    public <S extends EntityRenderState> EntityRenderer<?, ? super S> getRenderer(S state) {
-        if (state instanceof AvatarRenderState) {
-            return (EntityRenderer<?, ? super S>) (EntityRenderer<?, ?>) playerRenderer;
+    public <T extends Entity> EntityRenderState extractEntity(T entity, float partialTick) {
+        return getRenderer(entity).createRenderState(entity, partialTick);
+    }
+
+    public void submit(EntityRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        if (!(state instanceof AvatarRenderState avatar)) {
+            throw new IllegalArgumentException("No renderer for " + state);
         }
-        throw new IllegalArgumentException("No renderer for " + state);
+        playerRenderer.submit(avatar, poseStack, collector, camera);
     }
 }
