@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -14,6 +15,8 @@ import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.huaxiaosheng.spapacks.client.RigPlayerModel;
 
 import punchy.api.PunchyApi;
 
@@ -98,5 +101,24 @@ class OtherModsTest {
         String out = render();
         assertTrue(out.contains("\nMe: patpat gif at 2.39, animation head bone basis x1.55, translation (0.00, 1.50, 0.00)\n"), out);
         assertTrue(out.contains("\nSam: patpat gif at 2.10, animation head bone basis x1.00, translation (0.00, 1.50, 0.00)\n"), out);
+    }
+
+    @Test
+    void aFieldMissingFromTheAnimationModLeavesItsHeadBoneAsSampledOnLaterFrames() throws Exception {
+        StaturefyConfig.setLocalProfile("chibi");
+        // What the first lookup leaves when the installed version has no "shown" field.
+        for (String handle : new String[] {"shownField", "paletteField", "bonesField", "playerField"}) {
+            Field field = RigPlayerModel.class.getDeclaredField("staturefy$" + handle);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field done = RigPlayerModel.class.getDeclaredField("staturefy$lookupDone");
+        done.setAccessible(true);
+        done.set(null, true);
+        try {
+            assertTrue(render().contains("\nMe: patpat gif at 2.39, animation head bone basis x1.00,"));
+        } finally {
+            done.set(null, false);
+        }
     }
 }

@@ -154,6 +154,11 @@ public abstract class SmoothPlayerAnimationsPaletteMixin {
 	private static void staturefy$lookup()
 		throws ReflectiveOperationException {
 		if (staturefy$lookupDone) {
+			// The player handle is cached last, so a null one means the first lookup failed partway;
+			// every later call fails the same way instead of handing back null handles.
+			if (staturefy$playerField == null) {
+				throw new ReflectiveOperationException("Smooth Player Animations field lookup failed");
+			}
 			return;
 		}
 		staturefy$lookupDone = true;
