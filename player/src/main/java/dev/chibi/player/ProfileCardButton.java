@@ -53,17 +53,17 @@ final class ProfileCardButton extends Button {
         int inset = Math.max(1, Math.round(2 * u));
         int corner = Math.max(1, Math.round(2 * u));
         graphics.fill(x, y, right, bottom, bg);
-        int c = active ? 0xFF3FD35A : 0xFFFFD45A;
-        int k = active ? 0xFF9FFFA8 : 0xFF4FD8E8;
-        graphics.fill(x, y, right, y + 1, c);
-        graphics.fill(x, bottom - 1, right, bottom, c);
-        graphics.fill(x, y, x + 1, bottom, c);
-        graphics.fill(right - 1, y, right, bottom, c);
+        int borderColor = active ? 0xFF3FD35A : 0xFFFFD45A;
+        int cornerColor = active ? 0xFF9FFFA8 : 0xFF4FD8E8;
+        graphics.fill(x, y, right, y + 1, borderColor);
+        graphics.fill(x, bottom - 1, right, bottom, borderColor);
+        graphics.fill(x, y, x + 1, bottom, borderColor);
+        graphics.fill(right - 1, y, right, bottom, borderColor);
         // Corner accents inside the border
-        graphics.fill(x + 1, y + 1, x + 1 + corner, y + 1 + corner, k);
-        graphics.fill(right - 1 - corner, y + 1, right - 1, y + 1 + corner, k);
-        graphics.fill(x + 1, bottom - 1 - corner, x + 1 + corner, bottom - 1, k);
-        graphics.fill(right - 1 - corner, bottom - 1 - corner, right - 1, bottom - 1, k);
+        graphics.fill(x + 1, y + 1, x + 1 + corner, y + 1 + corner, cornerColor);
+        graphics.fill(right - 1 - corner, y + 1, right - 1, y + 1 + corner, cornerColor);
+        graphics.fill(x + 1, bottom - 1 - corner, x + 1 + corner, bottom - 1, cornerColor);
+        graphics.fill(right - 1 - corner, bottom - 1 - corner, right - 1, bottom - 1, cornerColor);
 
         // The label strip is at least 12 px tall and sits inset px above the bottom edge.
         int labelHeight = Math.max(12, Math.round(LABEL_HEIGHT * u));
@@ -87,12 +87,11 @@ final class ProfileCardButton extends Button {
         // Departures from 1.0 are multiplied by 2.5 and clamped to 0.55..1.35 so small differences
         // show: TEEN height 0.84 gives 0.6, CHIBI 0.68 gives 0.2 and clamps to 0.55, and TALL 1.06
         // gives 1.15.
-        float vy = Math.max(0.55f, Math.min(1.35f, 1.0f + (profile.bodyScaleY() - 1.0f) * 2.5f));
-        float vx = Math.max(0.55f, Math.min(1.35f, 1.0f + (profile.bodyScaleX() - 1.0f) * 2.5f));
+        float bodyFactor = Math.max(0.55f, Math.min(1.35f, 1.0f + (profile.bodyScaleY() - 1.0f) * 2.5f));
+        float widthFactor = Math.max(0.55f, Math.min(1.35f, 1.0f + (profile.bodyScaleX() - 1.0f) * 2.5f));
         float headFactor = profile.headScale();
-        // The exaggerated height factor applies to both torso and legs, while the width factor vx
+        // The exaggerated height factor applies to both torso and legs, while the width factor
         // widens only the torso.
-        float bodyFactor = vy;
         // Figure height in units: head 5, torso 7, legs 6, each scaled by its factor
         float totalUnits = 5 * headFactor + 7 * bodyFactor + 6 * bodyFactor;
         // The unit is capped at 3.6u, or shrunk so all units fit the area less 2u; VANILLA has 5 +
@@ -100,7 +99,7 @@ final class ProfileCardButton extends Button {
         float unit = Math.min(3.6f * u, (availableHeight - 2f * u) / totalUnits);
         int headWidth = Math.round(6 * headFactor * unit);
         int headHeight = Math.round(5 * headFactor * unit);
-        int torsoWidth = Math.round(6 * vx * unit);
+        int torsoWidth = Math.round(6 * widthFactor * unit);
         int torsoHeight = Math.round(7 * bodyFactor * unit);
         int armWidth = Math.max(2, Math.round(1.7f * unit));
         int armHeight = Math.max(2, Math.round(torsoHeight * 0.8f));
