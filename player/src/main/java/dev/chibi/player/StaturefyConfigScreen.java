@@ -14,16 +14,27 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import dev.chibi.player.mixin.FontManagerAccessor;
+import dev.chibi.player.mixin.MinecraftAccessor;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GlyphSource;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.font.glyphs.EffectGlyph;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Player;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -70,19 +81,19 @@ public final class StaturefyConfigScreen extends Screen {
 	static Font staturefyFont() {
 		// Built only once; every caller gets the same instance until resetFont clears it.
 		if (staturefyFont == null) {
-			var fontManager = ((dev.chibi.player.mixin.MinecraftAccessor) Minecraft.getInstance()).staturefy$getFontManager();
-			var silkscreenId = net.minecraft.resources.Identifier.fromNamespaceAndPath("staturefy", "silkscreen");
-			var staturefyFontSet = ((dev.chibi.player.mixin.FontManagerAccessor) fontManager).staturefy$getFontSetRaw(silkscreenId);
+			var fontManager = ((MinecraftAccessor) Minecraft.getInstance()).staturefy$getFontManager();
+			var silkscreenId = Identifier.fromNamespaceAndPath("staturefy", "silkscreen");
+			var staturefyFontSet = ((FontManagerAccessor) fontManager).staturefy$getFontSetRaw(silkscreenId);
 			// Build a Font directly using the raw staturefy FontSet.
-			staturefyFont = new net.minecraft.client.gui.Font(new net.minecraft.client.gui.Font.Provider() {
+			staturefyFont = new Font(new Font.Provider() {
 				@Override
-				public net.minecraft.client.gui.GlyphSource glyphs(net.minecraft.network.chat.FontDescription desc) {
+				public GlyphSource glyphs(FontDescription desc) {
 					// Every FontDescription maps to the same silkscreen glyph source, so
 					// components asking for another font still draw silkscreen glyphs.
 					return staturefyFontSet.source(false);
 				}
 				@Override
-				public net.minecraft.client.gui.font.glyphs.EffectGlyph effect() {
+				public EffectGlyph effect() {
 					return staturefyFontSet.whiteGlyph();
 				}
 			});
@@ -166,9 +177,8 @@ public final class StaturefyConfigScreen extends Screen {
 			cards.add(globalCard);
 		}
 
-		float scale = u;
 		int boxY1 = bottomY;
-		int boxY2 = this.height - Math.round(34f * scale);
+		int boxY2 = this.height - Math.round(34f * u);
 		int boxH = boxY2 - boxY1;
 		boolean hasSpace = boxH >= Math.round(80f * u);
 		if (hasSpace) {
@@ -214,7 +224,7 @@ public final class StaturefyConfigScreen extends Screen {
 			int halfW = (buttonW - Math.round(8f * u)) / 2;
 			this.addRenderableWidget(Button.builder(
 				Component.translatable("staturefy.config.player_profiles")
-					.withStyle(net.minecraft.ChatFormatting.GOLD),
+					.withStyle(ChatFormatting.GOLD),
 				button -> this.minecraft.setScreenAndShow(new PlayerProfilesScreen(this))
 			).bounds(centerX - buttonW / 2, bottomY, halfW, Math.round(26f * u)).build());
 			this.addRenderableWidget(new HandScaleToggle(
@@ -301,10 +311,8 @@ public final class StaturefyConfigScreen extends Screen {
 			return;
 		EntityRenderDispatcher dispatcher = mc.getEntityRenderDispatcher();
 		@SuppressWarnings("unchecked")
-		net.minecraft.client.renderer.entity.EntityRenderer<net.minecraft.world.entity.player.Player, EntityRenderState> renderer =
-			(net.minecraft.client.renderer.entity.EntityRenderer<net.minecraft.world.entity.player.Player, EntityRenderState>)
-				(net.minecraft.client.renderer.entity.EntityRenderer<?, ?>)
-				dispatcher.getRenderer(player);
+		EntityRenderer<Player, EntityRenderState> renderer =
+			(EntityRenderer<Player, EntityRenderState>) dispatcher.getRenderer(player);
 		// A fresh render state for the real player at partial tick a; the changes below touch only
 		// this copy.
 		EntityRenderState state = renderer.createRenderState(player, a);
@@ -319,7 +327,7 @@ public final class StaturefyConfigScreen extends Screen {
 		// centre, atan(1) ≈ 0.785, which times 20 gives about 15.7 degrees of body and head yaw.
 		float rotYAngle = (float) Math.atan((cx - mouseX) / 40.0F);
 		float rotXAngle = (float) Math.atan((cy - mouseY) / 40.0F);
-		if (state instanceof net.minecraft.client.renderer.entity.state.LivingEntityRenderState livingState) {
+		if (state instanceof LivingEntityRenderState livingState) {
 			livingState.bodyRot = 180.0F + rotYAngle * 20.0F;
 			livingState.yRot = rotYAngle * 20.0F;
 			livingState.xRot = -rotXAngle * 20.0F;
@@ -351,7 +359,7 @@ public final class StaturefyConfigScreen extends Screen {
 		// Scaling the pose by u and dividing the coordinates by u keeps text at the same screen
 		// point while the glyphs grow with u.
 		graphics.pose().scale(u, u);
-		graphics.centeredText(font, Component.translatable(key).withStyle(net.minecraft.ChatFormatting.BOLD),
+		graphics.centeredText(font, Component.translatable(key).withStyle(ChatFormatting.BOLD),
 			Math.round(centerX / u), Math.round(y / u), 0xFFFFD45A);
 		graphics.pose().popMatrix();
 	}
