@@ -31,7 +31,7 @@ public abstract class HumanoidArmorLayerMixin {
     @Inject(method = "renderArmorPiece", at = @At("HEAD"))
     private void staturefy$armorBegin(final class_4587 poseStack, final class_4597 buffer, final class_1309 entity, final class_1304 slot, final int packedLight, final class_572<?> model, final CallbackInfo ci) {
         // Only needed when the head-size multiplier differs from unity.
-        if (HeadScaleWindow.FACTOR.get().floatValue() == 1f) {
+        if (HeadScaleWindow.FACTOR.get() == 1f) {
             // Returning here leaves both slots unset for the whole call, so code that reads them
             // sees the same state it sees outside armour rendering.
             return;

@@ -191,7 +191,7 @@ public abstract class LivingEntityRendererMixin {
         // scaledHead stays null and the RETURN hook restores nothing.
         if (profile.headScale() == 1.0F
                 || !((Object) this instanceof LivingEntityRenderer<?, ?, ?> renderer)
-                || !((Object) renderer.getModel() instanceof HumanoidModel<?> model)) {
+                || !(renderer.getModel() instanceof HumanoidModel<?> model)) {
             return;
         }
         // The part and its current scales are saved before multiplying, so the RETURN hook writes
