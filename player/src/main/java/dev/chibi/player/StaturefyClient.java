@@ -51,10 +51,10 @@ public final class StaturefyClient implements ClientModInitializer {
         try {
             // Loaded with initialize=false, so no static initializer runs; the check only looks at
             // the declared method names.
-            Class<?> ihr = Class.forName("net.minecraft.client.renderer.ItemInHandRenderer", false,
+            Class<?> itemInHandRenderer = Class.forName("net.minecraft.client.renderer.ItemInHandRenderer", false,
                     StaturefyClient.class.getClassLoader());
             StaturefyConfig.LOGGER.info("[Staturefy] Mixin de mano en 1ª persona: {}",
-                    staturefy$mixinApplied(ihr.getName()) ? "APLICADO" : "NO APLICADO");
+                    staturefy$mixinApplied(itemInHandRenderer.getName()) ? "APLICADO" : "NO APLICADO");
         } catch (Throwable t) {
             StaturefyConfig.LOGGER.info("[Staturefy] Mixin de mano en 1ª persona: verificación falló ({})", t.toString());
         }

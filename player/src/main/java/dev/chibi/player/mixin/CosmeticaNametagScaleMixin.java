@@ -28,8 +28,8 @@ public abstract class CosmeticaNametagScaleMixin {
     @ModifyArg(method = "renderLore(Lnet/minecraft/class_4587;Lorg/joml/Quaternionf;Lnet/minecraft/class_327;Lnet/minecraft/class_4597;Lcc/cosmetica/core/api/NametagConfig;Ljava/util/Collection;ZZZZFFILnet/minecraft/class_1309;Z)V", index = 1, require = 0,
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4587;method_46416(FFF)V", remap = false))
     private static float staturefy$unscaleNametagRaise(final float y) {
-        final float combined = HeadScaleWindow.BODY_SCALE.get().floatValue();
+        final float bodyScale = HeadScaleWindow.BODY_SCALE.get();
         // At a scale of 1 the value comes back untouched; at 0.5, a raise of 0.25 becomes 0.5.
-        return combined == 1f ? y : y / combined;
+        return bodyScale == 1f ? y : y / bodyScale;
     }
 }

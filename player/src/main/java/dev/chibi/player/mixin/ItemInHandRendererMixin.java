@@ -81,14 +81,14 @@ public abstract class ItemInHandRendererMixin {
     }
 
     /**
-     * arm == key is true when the arm being drawn is the local player's main arm, and that is what
+     * arm == mainArm is true when the arm being drawn is the local player's main arm, and that is what
      * gets passed to Punchy. Because isModLoaded is checked first, PunchyIntegration is never
      * called when Punchy is absent.
      */
     private static boolean staturefy$skip(HumanoidArm arm) {
-        HumanoidArm key = staturefy$localMainArm();
+        HumanoidArm mainArm = staturefy$localMainArm();
         return FabricLoader.getInstance().isModLoaded("punchy")
-                && PunchyIntegration.handOwnerIsPunchy(arm == key);
+                && PunchyIntegration.handOwnerIsPunchy(arm == mainArm);
     }
 
     /** The local player's main arm, or the right arm when there is no player. */

@@ -78,11 +78,11 @@ public abstract class ModelMixin {
                 staturefy$logCalibration(model, profile.id() + " " + tag, poseStack);
             }
         } else if (staturefy$baseCounter < 12 && profile != null && profile.headScale() == 1.0F
-                && (Object) this instanceof HumanoidModel<?> vm) {
+                && (Object) this instanceof HumanoidModel<?> baselineModel) {
             // This branch runs only for humanoid models whose profile leaves the head unscaled,
             // giving reference measurements.
             staturefy$baseCounter++;
-            staturefy$logCalibration(vm, "vanilla-baseline " + tag, poseStack);
+            staturefy$logCalibration(baselineModel, "vanilla-baseline " + tag, poseStack);
         }
     }
 

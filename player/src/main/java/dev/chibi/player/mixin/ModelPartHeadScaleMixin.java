@@ -34,13 +34,13 @@ public abstract class ModelPartHeadScaleMixin {
         // The check compares identity, so only that exact part instance matches. A null HEAD never
         // matches.
         if ((Object) this != HeadScaleWindow.HEAD.get()) return;
-        float f = HeadScaleWindow.FACTOR.get();
-        if (f != 1.0F) {
-            float x = ((ModelPart) (Object) this).xScale;
-            // For example, f = 1.5 and x = 0.75 give extra = 2.0. A zero or negative x uses f
-            // directly, which avoids dividing by zero.
-            float extra = x > 0 ? f / x : f;
-            // When f equals x, for example both 0.5, extra is 1.0 and no scale is pushed.
+        float factor = HeadScaleWindow.FACTOR.get();
+        if (factor != 1.0F) {
+            float xScale = ((ModelPart) (Object) this).xScale;
+            // For example, factor = 1.5 and xScale = 0.75 give extra = 2.0. A zero or negative
+            // xScale uses factor directly, which avoids dividing by zero.
+            float extra = xScale > 0 ? factor / xScale : factor;
+            // When factor equals xScale, for example both 0.5, extra is 1.0 and no scale is pushed.
             if (extra != 1.0F) poseStack.scale(extra, extra, extra);
         }
     }
