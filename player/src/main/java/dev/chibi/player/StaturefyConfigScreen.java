@@ -258,10 +258,10 @@ public final class StaturefyConfigScreen extends Screen {
 	}
 
 	@Override
-	public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+	public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		// A panel is painted over the standard background: a dark translucent fill with 2-pixel
 		// strips along the top, bottom and both sides.
-		super.extractBackground(graphics, mouseX, mouseY, a);
+		super.extractBackground(graphics, mouseX, mouseY, partialTick);
 		int centerX = this.width / 2;
 		float u = uiScale();
 		int panelW = Math.min(this.width - Math.round(24f * u), contentWidth(u) + Math.round(40f * u));
@@ -277,9 +277,9 @@ public final class StaturefyConfigScreen extends Screen {
 	}
 
 	@Override
-	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		// super draws the widgets first, so the title, labels and preview land on top of them.
-		super.extractRenderState(graphics, mouseX, mouseY, a);
+		super.extractRenderState(graphics, mouseX, mouseY, partialTick);
 		int centerX = this.width / 2;
 		int panelW = Math.min(this.width - Math.round(24f * uiScale()), contentWidth(uiScale()) + Math.round(40f * uiScale()));
 		int panelX1 = centerX - panelW / 2;
@@ -297,12 +297,12 @@ public final class StaturefyConfigScreen extends Screen {
 		// The preview is drawn only if init reserved room for it, a player card was clicked since
 		// then, and the window has not expired.
 		if (previewBox != null && previewProfile != null && System.currentTimeMillis() < previewShowUntil) {
-			drawPreviewBox(graphics, mouseX, mouseY, a, previewProfile,
+			drawPreviewBox(graphics, mouseX, mouseY, partialTick, previewProfile,
 				previewBox[0], previewBox[1], previewBox[2], previewBox[3]);
 		}
 	}
 
-	private void drawPreviewBox(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a,
+	private void drawPreviewBox(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick,
 	                            BodyProfile profile, int x1, int y1, int x2, int y2) {
 		Minecraft mc = Minecraft.getInstance();
 		LocalPlayer player = mc.player;
@@ -313,9 +313,9 @@ public final class StaturefyConfigScreen extends Screen {
 		@SuppressWarnings("unchecked")
 		EntityRenderer<Player, EntityRenderState> renderer =
 			(EntityRenderer<Player, EntityRenderState>) dispatcher.getRenderer(player);
-		// A fresh render state for the real player at partial tick a; the changes below touch only
+		// A fresh render state for the real player at this partial tick; the changes below touch only
 		// this copy.
-		EntityRenderState state = renderer.createRenderState(player, a);
+		EntityRenderState state = renderer.createRenderState(player, partialTick);
 		// Clearing the shadow pieces keeps a ground shadow out of the GUI.
 		state.shadowPieces.clear();
 		if (!(state instanceof AvatarRenderState avatarState))
@@ -415,7 +415,7 @@ public final class StaturefyConfigScreen extends Screen {
 		}
 
 		@Override
-		protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+		protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 			boolean on = StaturefyConfig.firstPersonHandScale();
 			// The fill colour follows the state, hovering lightens it, and 2-pixel bottom and
 			// right edges give a bevel.
@@ -455,7 +455,7 @@ public final class StaturefyConfigScreen extends Screen {
 		}
 
 		@Override
-		protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+		protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 			graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), 0xFFF2B138);
 			if (isHoveredOrFocused())
 				graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), 0xFFFFC65C);
